@@ -1,0 +1,9 @@
+package andrei.brusentcov.common;
+
+/**
+ * Языки приложения
+ */
+public enum Languages {
+	Ru,
+	En
+}
