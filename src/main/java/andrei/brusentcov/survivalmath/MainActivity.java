@@ -354,6 +354,10 @@ public class MainActivity extends Activity {
 			gameInfo.AddPoints(currentStringData.Difficulty);
 			answersHab.ShowRughtAnswer();
 			Update();
+			GameType unlocked = gameInfo.CheckUnlock();
+			if (unlocked != null)
+				ShowUnlockAnimation(ResourcesHelper.GetStringResource(this,
+						unlocked == GameType.Medium ? R.string.medium : R.string.hard));
 			isClicked = false;
 			// Waits 400 ms before the next string. A wrong answer waits 1200 ms so its animation
 			// can play.

@@ -107,6 +107,25 @@ public class GameInfo
 		}
 	}
 
+	/**
+	 * Sets and returns the mode that the points unlock for the first time, else null. Survival
+	 * doesn't save the flags, so it unlocks nothing.
+	 */
+	public GameType CheckUnlock()
+	{
+		if(Type != GameType.Survival && !isMediumUnlocked && points >= 1000)
+		{
+			isMediumUnlocked = true;
+			return GameType.Medium;
+		}
+		if(Type != GameType.Survival && !isHardUnlocked && points >= 3000)
+		{
+			isHardUnlocked = true;
+			return GameType.Hard;
+		}
+		return null;
+	}
+
 	public int getPoints()
 	{
 		return points;
