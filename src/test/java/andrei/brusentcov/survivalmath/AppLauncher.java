@@ -19,11 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app as Android does, from the manifest's launcher, and saves a picture of each
- * screen under target/screens/. Run with: mvn test -Dtest=AppLauncher
+ * screen under target/screens/, printing the app's log. Run with: mvn test -Dtest=AppLauncher
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +32,7 @@ public class AppLauncher {
 
 	@Test
 	public void start() throws Exception {
+		ShadowLog.stream = System.out;
 		Application app = RuntimeEnvironment.getApplication();
 		Activity entry = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

@@ -113,12 +113,16 @@ public class GameInfo
 	 */
 	public GameType CheckUnlock()
 	{
-		if(Type != GameType.Survival && !isMediumUnlocked && points >= 1000)
+		if(Type == GameType.Survival)
+		{
+			return null;
+		}
+		if(!isMediumUnlocked && points >= 1000)
 		{
 			isMediumUnlocked = true;
 			return GameType.Medium;
 		}
-		if(Type != GameType.Survival && !isHardUnlocked && points >= 3000)
+		if(!isHardUnlocked && points >= 3000)
 		{
 			isHardUnlocked = true;
 			return GameType.Hard;

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameRulesTest {
@@ -113,8 +114,7 @@ public class GameRulesTest {
 	@Test
 	public void survivalSavesOnlyAHigherScoreUnlessForced() {
 		GameInfo info = load("Survival", 500, 5, 0);
-		SharedPreferences saved = Robolectric.buildActivity(Activity.class).get()
-				.getApplicationContext().getSharedPreferences("MathGameInfo", 0);
+		SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("MathGameInfo", 0);
 		info.Reset();
 		info.Right();
 		info.AddPoints(40);
