@@ -2,7 +2,6 @@ package andrei.brusentcov.survivalmath;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -67,18 +65,19 @@ public class MainActivityTest {
 
 	/** Index of the bubble holding the result, checking that it is the only one and all differ. */
 	static int rightIndex(MainActivity game) {
-		List<Integer> right = new ArrayList<Integer>();
+		int right = -1, count = 0;
 		HashSet<String> shown = new HashSet<String>();
 		for (int i = 0; i < Answers.length; i++) {
 			String answer = text(game, Answers[i]);
 			shown.add(answer);
 			if (answer.equals(game.currentStringData.ResultString)) {
-				right.add(i);
+				right = i;
+				count++;
 			}
 		}
-		assertEquals(1, right.size());
+		assertEquals(1, count);
 		assertEquals(4, shown.size());
-		return right.get(0);
+		return right;
 	}
 
 	static void answer(MainActivity game, boolean right) {
@@ -140,14 +139,14 @@ public class MainActivityTest {
 		MainActivity game = controller.get();
 		countdown(game);
 		assertEquals("5", text(game, R.id.txtLevel));
-		while (points(game) < 1000) {
+		for (int i = 0; i < 500 && points(game) < 1000; i++) {
 			assertEquals(View.INVISIBLE, visibility(game, R.id.frameUnlockMode));
 			idle(400);
 			answer(game, true);
 		}
 		assertEquals(View.VISIBLE, visibility(game, R.id.frameUnlockMode));
 		assertEquals("Medium", text(game, R.id.txtModeBig));
-		while (points(game) <= 1000) {
+		for (int i = 0; i < 500 && points(game) <= 1000; i++) {
 			answer(game, true);
 			idle(400);
 		}
