@@ -20,6 +20,7 @@ public class EntryActivity extends Activity {
 	
 	EntryActivity activity;
 	Object lock = new Object();
+	Handler h;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -41,9 +42,9 @@ public class EntryActivity extends Activity {
         super.onStart();
         CheckRateUsCondition();
 
-        final Handler h = new Handler();
-        // Posted on every onStart, so each return to this activity schedules another screen hit
-        // and another switch to the menu after 3000 ms.
+        h = new Handler();
+        // Posted on every onStart and removed in onStop, so only a visible entry screen sends the
+        // screen hit and switches to the menu after 3000 ms.
         h.postDelayed(new Runnable() {
 		  @Override
 		  public void run()
@@ -57,6 +58,12 @@ public class EntryActivity extends Activity {
               ActivityHelper.StartActivity(MenuActivity.class, activity);
 		  }
 		}, 3000);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        h.removeCallbacksAndMessages(null);
     }
     
     /**

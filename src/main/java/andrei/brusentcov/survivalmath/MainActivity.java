@@ -176,6 +176,8 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+		// Countdown and timer stop here; onStart starts the countdown again
+		countdownHandler.removeCallbacksAndMessages(null);
 	}
 
 	/**
@@ -250,7 +252,8 @@ public class MainActivity extends Activity {
 	 * Загрузить случайную новую строку
 	 */
 	public void Next() {
-		// While the flag is set, no new string is loaded. Only an answer clears it.
+		// While the flag is set, no new string is loaded. An answer or the end of the countdown
+		// clears it.
 		if (isClicked)
 			return;
 		try {
@@ -306,8 +309,9 @@ public class MainActivity extends Activity {
 	 * Начать обратный отсчет
 	 */
 	public void StartCountdown() {
-		// Each tick waits 1300 ms and decrements the counter. At zero it hides the countdown and
-		// starts the round; otherwise it shows the number and schedules the next tick.
+		// Each tick waits 1300 ms and decrements the counter. At zero, or below it when onStart
+		// restarts a finished countdown, it hides the countdown and starts the round; otherwise it
+		// shows the number and schedules the next tick.
 		countdownHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -315,11 +319,12 @@ public class MainActivity extends Activity {
 				if (findViewById(R.id.frameCoundown) == null)
 					return;
 				countdownCounter--;
-				if (countdownCounter == 0) {
+				if (countdownCounter <= 0) {
 					// Начать генерировать строку на экране
 					findViewById(R.id.frameCoundown).setVisibility(
 							View.INVISIBLE);
 					Update();
+					isClicked = false;
 					Next();
 
 					// Старт таймера
@@ -581,6 +586,7 @@ public class MainActivity extends Activity {
 	protected void onDestroy() {
 		// Закрываем рекламу
 		super.onDestroy();
+		soundPool.release();
 		AdView adView = (AdView) findViewById(R.id.theAdView);
 		adView.destroy();
 

@@ -267,6 +267,7 @@ public class MenuActivity extends Activity implements GoogleApiClient.Connection
 				if (currentapiVersion >= 8) {
 					FrameLayout plusOneButtonContainer = (FrameLayout) findViewById(R.id.plus_one_button);
 					plusOneButton = new PlusOneButton(this);
+					plusOneButtonContainer.removeAllViews();
 					plusOneButtonContainer.addView(plusOneButton);
 
 					mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(Plus.API).addScope(Plus.SCOPE_PLUS_LOGIN).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
@@ -285,9 +286,7 @@ public class MenuActivity extends Activity implements GoogleApiClient.Connection
 		// (runTimes 5 and above).
 		boolean canRun = runTimes >= 5;
 
-		if (!canRun) {
-			((Button) findViewById(R.id.btnRateUs)).setVisibility(View.GONE);
-		}
+		((Button) findViewById(R.id.btnRateUs)).setVisibility(canRun ? View.VISIBLE : View.GONE);
 
 		((Button) findViewById(R.id.btnRateUs)).setOnClickListener(new View.OnClickListener() {
 			@Override

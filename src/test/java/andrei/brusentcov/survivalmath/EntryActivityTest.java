@@ -57,6 +57,20 @@ public class EntryActivityTest {
 	}
 
 	@Test
+	public void leavingTheSplashAndComingBackOpensTheMenuOnce() {
+		long started = SystemClock.uptimeMillis();
+		ActivityController<EntryActivity> controller = Robolectric.buildActivity(EntryActivity.class).setup();
+		ShadowLooper.idleMainLooper(started + 2000 - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
+		controller.pause().stop();
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+		controller.restart().resume();
+		ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+		assertNotNull(shadowOf(controller.get()).getNextStartedActivity());
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+	}
+
+	@Test
 	public void laterRunsReportTheStoredRunCount() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", 0).edit()
 				.putInt("runTimes", 4).commit();

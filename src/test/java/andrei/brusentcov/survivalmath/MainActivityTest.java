@@ -2,12 +2,16 @@ package andrei.brusentcov.survivalmath;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import andrei.brusentcov.survivalmath.logic.CalculationString;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -183,17 +187,43 @@ public class MainActivityTest {
 		assertEquals(text(game, R.id.txtPoints), text(game, R.id.txtScore));
 		assertEquals("5000", text(game, R.id.txtBest));
 
+		CalculationString.Data shown = game.currentStringData;
 		game.findViewById(R.id.btnRetry).performClick();
 		assertEquals(View.INVISIBLE, visibility(game, R.id.frameGameOver));
 		assertEquals(View.VISIBLE, visibility(game, R.id.frameCoundown));
 		assertEquals("3", text(game, R.id.txtCountdown));
 		assertEquals("05:00", next(game, R.id.txtTimer));
+		assertNotSame(shown, game.currentStringData);
 
 		game.onBackPressed();
 		assertEquals(View.VISIBLE, visibility(game, R.id.frameGameOver));
 		assertFalse(game.isFinishing());
 		game.findViewById(R.id.btnBack).performClick();
 		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void comingBackAfterTheCountdownStartsTheRoundAgainWithOneTimer() {
+		ActivityController<MainActivity> controller = play("Survival", 0);
+		MainActivity game = controller.get();
+		countdown(game);
+		answer(game, true);
+		idle(400);
+		CalculationString.Data shown = game.currentStringData;
+		controller.pause().stop().restart().resume();
+		for (int i = 0; i < 100 && game.currentStringData == shown; i++) {
+			idle(50);
+		}
+		assertNotSame(shown, game.currentStringData);
+
+		long start = SystemClock.uptimeMillis();
+		int time = game.gameInfo.SurvivalTime;
+		idle(3000);
+		assertEquals(SystemClock.uptimeMillis() - start, time - game.gameInfo.SurvivalTime, 300);
+		controller.pause().stop().destroy();
+		time = game.gameInfo.SurvivalTime;
+		idle(3000);
+		assertEquals(time, game.gameInfo.SurvivalTime);
 	}
 
 	@Test

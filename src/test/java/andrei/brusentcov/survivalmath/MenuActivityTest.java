@@ -142,10 +142,13 @@ public class MenuActivityTest {
 		}
 		controller.pause().stop().destroy();
 
-		menu = start().get();
+		controller = start();
+		menu = controller.get();
 		assertEquals(View.INVISIBLE, visibility(menu, R.id.rateFrame));
 		FrameLayout plusOne = (FrameLayout) menu.findViewById(R.id.plus_one_button);
 		assertEquals("+1", ((PlusOneButton) plusOne.getChildAt(0)).getText().toString());
+		controller.pause().stop().restart().resume();
+		assertEquals(1, plusOne.getChildCount());
 	}
 
 	@Test

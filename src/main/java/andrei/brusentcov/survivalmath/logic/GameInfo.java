@@ -23,6 +23,10 @@ public class GameInfo
 	public GameType Type;
 	public boolean wasRated;
 	private long gameStart = TimeHelper.GetCurrentTime();
+	/**
+	 * Time up to which timeInGame is counted; gameStart also paces Survival, so Save leaves it.
+	 */
+	private long savedTime = gameStart;
 	private int right;
 	private int wrong;
 	private int bestSurvivalPoints;
@@ -244,7 +248,7 @@ public class GameInfo
 	 */
 	public void Reset(boolean forseSurival)
 	{
-		gameStart = TimeHelper.GetCurrentTime();
+		gameStart = savedTime = TimeHelper.GetCurrentTime();
 		SurvivalTime = SurvivalInitialTime;
 		right = 0;
 		wrong = 0;
@@ -255,7 +259,9 @@ public class GameInfo
 
 	public void Save(boolean forseSurival)
 	{
-		timeInGame += (TimeHelper.GetCurrentTime() - gameStart);
+		long now = TimeHelper.GetCurrentTime();
+		timeInGame += (now - savedTime);
+		savedTime = now;
 		SharedPreferences settings = activity.getSharedPreferences("MathGameInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
