@@ -10,7 +10,7 @@ public class Global {
 	/**
 	 * Название приложения
 	 */
-	public static final String ApplciationName = "SurvivalMath";
+	public static final String ApplicationName = "SurvivalMath";
 
 	/**
 	 * Текущий язык приложения

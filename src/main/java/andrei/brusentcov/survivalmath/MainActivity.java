@@ -50,7 +50,7 @@ public class MainActivity extends Activity {
 	/**
 	 * Кнопки с вариантами ответов
 	 */
-	MathButtonsHub answersHab;
+	MathButtonsHub answersHub;
 
 	/**
 	 * Данные по текущей строке
@@ -91,8 +91,8 @@ public class MainActivity extends Activity {
 				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 		adView.loadAd(adRequest);
 
-		final Button btnByPro = (Button) findViewById(R.id.btnBuyProSmall);
-		btnByPro.setOnClickListener(new OnClickListener() {
+		final Button btnBuyPro = (Button) findViewById(R.id.btnBuyProSmall);
+		btnBuyPro.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -104,16 +104,16 @@ public class MainActivity extends Activity {
 		});
 
 		// Загружаем варианты ответа
-		answersHab = new MathButtonsHub();
-		answersHab.AddButton(new MathButton(R.id.btnAnswer1,
+		answersHub = new MathButtonsHub();
+		answersHub.AddButton(new MathButton(R.id.btnAnswer1,
 				R.id.frameAnswer1, this));
-		answersHab.AddButton(new MathButton(R.id.btnAnswer2,
+		answersHub.AddButton(new MathButton(R.id.btnAnswer2,
 				R.id.frameAnswer2, this));
-		answersHab.AddButton(new MathButton(R.id.btnAnswer3,
+		answersHub.AddButton(new MathButton(R.id.btnAnswer3,
 				R.id.frameAnswer3, this));
-		answersHab.AddButton(new MathButton(R.id.btnAnswer4,
+		answersHub.AddButton(new MathButton(R.id.btnAnswer4,
 				R.id.frameAnswer4, activity));
-		answersHab.BindDrawable(activity);
+		answersHub.BindDrawable(activity);
 
 		// Loads are asynchronous, so sounds are loaded here, well before the first wrong answer
 		// plays one.
@@ -264,25 +264,25 @@ public class MainActivity extends Activity {
 						: StrType.Op2;
 				int count = calc.Random.nextInt(3) + 2;
 				currentStringData = calc.GetString(type, count);
-			} while (currentStringData.Difficulty > gameInfo.GetMaxDificulty());
+			} while (currentStringData.Difficulty > gameInfo.GetMaxDifficulty());
 
 			String text = currentStringData.CalculationString;
-			TextView txtFommula = (TextView) findViewById(R.id.txtFommula);
-			txtFommula.setText("");
+			TextView txtFormula = (TextView) findViewById(R.id.txtFommula);
+			txtFormula.setText("");
 			// Sizes the formula to 95% of its grandparent. A 400 px wide grandparent gives 380 px.
-			txtFommula
-					.setWidth((((View) txtFommula.getParent().getParent())
+			txtFormula
+					.setWidth((((View) txtFormula.getParent().getParent())
 							.getMeasuredWidth() * 95) / 100);
-			txtFommula
-					.setHeight((((View) txtFommula.getParent().getParent())
+			txtFormula
+					.setHeight((((View) txtFormula.getParent().getParent())
 							.getMeasuredHeight() * 95) / 100);
-			txtFommula.setText(text);
-			txtFommula.setLines(1);
+			txtFormula.setText(text);
+			txtFormula.setLines(1);
 
 			// Загружаем ответ
-			answersHab.SetAnswer(currentStringData);
+			answersHub.SetAnswer(currentStringData);
 			// If the answer buttons reject this string, another one is generated recursively.
-			if (!answersHab.Check()) {
+			if (!answersHub.Check()) {
 				Next();
 			}
 
@@ -357,7 +357,7 @@ public class MainActivity extends Activity {
 		if (currentStringData != null) {
 			gameInfo.Right();
 			gameInfo.AddPoints(currentStringData.Difficulty);
-			answersHab.ShowRughtAnswer();
+			answersHub.ShowRightAnswer();
 			Update();
 			GameType unlocked = gameInfo.CheckUnlock();
 			if (unlocked != null)
@@ -388,7 +388,7 @@ public class MainActivity extends Activity {
 			// The penalty is half the difficulty, truncated toward zero. Difficulty 5 costs 2
 			// points.
 			gameInfo.AddPoints(-currentStringData.Difficulty / 2);
-			answersHab.ShowRughtAnswer();
+			answersHub.ShowRightAnswer();
 			ShowMistakeAnimation();
 			Update();
 			isClicked = false;
@@ -422,13 +422,13 @@ public class MainActivity extends Activity {
 		TextView txtAccuracy = (TextView) findViewById(R.id.txtAccuracy);
 		txtAccuracy.setText(String.valueOf(accuracy) + "%");
 
-		TextView txtPointsToNextLevels = (TextView) findViewById(R.id.txtPointsToNextLevel);
-		txtPointsToNextLevels.setText(String.valueOf(pointsToNextLevel));
+		TextView txtPointsToNextLevel = (TextView) findViewById(R.id.txtPointsToNextLevel);
+		txtPointsToNextLevel.setText(String.valueOf(pointsToNextLevel));
 		TextView txtAccuracyToNextLevel = (TextView) findViewById(R.id.txtAccuracyToNextLevel);
 		txtAccuracyToNextLevel.setText(String.valueOf(accuracyToNextLevel));
 
 		// Поставить фоны для возможности переключения уровней
-		txtPointsToNextLevels
+		txtPointsToNextLevel
 				.setBackgroundResource(pointsToNextLevel <= points ? R.color.bgGreen
 						: R.color.transparent);
 		txtAccuracyToNextLevel
@@ -591,7 +591,7 @@ public class MainActivity extends Activity {
 		adView.destroy();
 
 		// Закрываем кнопки с ответами
-		answersHab.onDestroy();
+		answersHub.onDestroy();
 
 		// Закрываем (удаляем) drawable-ресурсы
 		ActivityHelper.unbindDrawables(findViewById(R.id.RootView));

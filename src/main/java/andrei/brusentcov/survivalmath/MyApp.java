@@ -14,7 +14,7 @@ public class MyApp extends Application {
 
 	public synchronized Tracker getTracker() {
 		if (tracker == null) {
-			tracker = GoogleAnalytics.getInstance(this).newTracker(Global.ApplciationName);
+			tracker = GoogleAnalytics.getInstance(this).newTracker(Global.ApplicationName);
 		}
 		return tracker;
 	}

@@ -21,7 +21,7 @@ public final class ResourcesHelper {
 	/**
 	 * Количество пикселей в одном dp
 	 */
-	public static float GetPdSize(Activity activity) {
+	public static float GetDpSize(Activity activity) {
 		return activity.getResources().getDisplayMetrics().density;
 	}
 }

@@ -20,17 +20,17 @@ public class KaraokeLine {
 	final Activity activity;
 
 	private final RelativeLayout container;
-	private TextView hightlited;
+	private TextView highlighted;
 	private TextView normal;
 
     private KaraokeData data;
-    private int millecsecondsFromStart;
+    private int millisecondsFromStart;
     /**
      * -1 means no line is shown yet, so the next Update rebuilds the text views.
      */
     private int currentLine = -1;
 
-    private boolean isinitialized = false;
+    private boolean isInitialized = false;
     
     /**
      * Конструктор
@@ -42,7 +42,7 @@ public class KaraokeLine {
     	setKaraokeData(data);
         // This is set only after setKaraokeData, so the Update called from it does nothing. The
         // first draw comes from a later Update call.
-        isinitialized = true;
+        isInitialized = true;
     }
 
     /**
@@ -50,12 +50,12 @@ public class KaraokeLine {
      */
     public void Update(int millsFromStart)
     {
-        if (isinitialized)
+        if (isInitialized)
         {
-            millecsecondsFromStart = millsFromStart;
+            millisecondsFromStart = millsFromStart;
 
             // Определить строку
-            int calculatedLine = data.CalculateCurrentLine(millecsecondsFromStart);
+            int calculatedLine = data.CalculateCurrentLine(millisecondsFromStart);
             // Views are rebuilt only when the line index changes. Within one line, only the
             // highlighted/normal split changes.
             if (currentLine != calculatedLine)
@@ -65,14 +65,14 @@ public class KaraokeLine {
             }
 
             // Определить слово/позицию в строке
-            int positionprev = data.Rows[currentLine].GetPositionForward(millecsecondsFromStart);
+            int positionprev = data.Rows[currentLine].GetPositionForward(millisecondsFromStart);
             // Splits the line at the position. For example, "la la" at position 2 gives "la"
             // highlighted and " la" normal.
             String highlightedPart = data.Rows[currentLine].Content.substring(0, positionprev);
             String normalPart = data.Rows[currentLine].Content.substring(positionprev);
             
             normal.setText(normalPart);
-            hightlited.setText(highlightedPart);
+            highlighted.setText(highlightedPart);
         }
     }
 
@@ -81,7 +81,7 @@ public class KaraokeLine {
      */
     public void UpdateText(String text)
     {
-    	float dpSize = ResourcesHelper.GetPdSize(activity);
+    	float dpSize = ResourcesHelper.GetDpSize(activity);
     	
     	// The font is capped at 70% of the container height in dp, and the width leaves a 70 dp
     	// margin. A 200 dp height gives max font 140.
@@ -94,22 +94,22 @@ public class KaraokeLine {
     	v.removeAllViews();
     	
     	normal = new TextView(v.getContext());
-    	hightlited = new TextView(v.getContext());
+    	highlighted = new TextView(v.getContext());
     	normal.setTextColor(Color.argb(127, 255, 255, 255));
-    	hightlited.setTextColor(Color.argb(255, 255, 255, 255));
+    	highlighted.setTextColor(Color.argb(255, 255, 255, 255));
 
     	normal.setLines(1);
-    	hightlited.setLines(1);
+    	highlighted.setLines(1);
     	
     	normal.setGravity(Gravity.CENTER);
-    	hightlited.setGravity(Gravity.CENTER);
+    	highlighted.setGravity(Gravity.CENTER);
     	
     	normal.setTextSize(fontSize);
-    	hightlited.setTextSize(fontSize);
+    	highlighted.setTextSize(fontSize);
 		normal.setText(text);
-		hightlited.setText(text);
+		highlighted.setText(text);
 		// The highlighted view is added first, so it precedes the normal part.
-		v.addView(hightlited);
+		v.addView(highlighted);
 		v.addView(normal);
     }
 
@@ -120,7 +120,7 @@ public class KaraokeLine {
     {
         this.data = data;
         currentLine = -1;
-        Update(millecsecondsFromStart);
+        Update(millisecondsFromStart);
     }
     public KaraokeData GetKaraokeData()
     {
@@ -142,7 +142,7 @@ public class KaraokeLine {
 	}
 
 	public void Reset() {
-		millecsecondsFromStart = 0;
+		millisecondsFromStart = 0;
 		// Views are left as they are. With the line back at -1, the next Update rebuilds them.
 		currentLine = -1;
 	}

@@ -117,7 +117,7 @@ public class MathButtonsHub
 		}
 	}
 
-	public void ShowRughtAnswer()
+	public void ShowRightAnswer()
 	{
 		for(MathButton button : buttons)
 		{

@@ -98,20 +98,20 @@ public class CalculationString
 	 */
 	private int CalculateDifficulty(StrType type, int[] numbers, String[] ops)
 	{
-		int numSumm = 0;
+		int numSum = 0;
 		for(int num : numbers)
 		{
-			numSumm += num;
+			numSum += num;
 		}
-		int numDifficulty = numSumm / 10;
+		int numDifficulty = numSum / 10;
 
-		int opSumm = 0;
+		int opSum = 0;
 		for(String op : ops)
 		{
-			opSumm += Operations.GetCost(op);
+			opSum += Operations.GetCost(op);
 		}
 
-		int difficulty =  opSumm * numDifficulty;
+		int difficulty =  opSum * numDifficulty;
 
 		switch(type)
 		{

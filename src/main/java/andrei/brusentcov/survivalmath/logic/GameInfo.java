@@ -187,7 +187,7 @@ public class GameInfo
 		return 40 + (level * 50) / MaxLevel;
 	}
 
-	public int GetMaxDificulty()
+	public int GetMaxDifficulty()
 	{
 		int min = 0;
 		int max = 0;
@@ -244,9 +244,9 @@ public class GameInfo
 	}
 
 	/**
-	 * Saves immediately; forseSurival writes the full stats even in Survival.
+	 * Saves immediately; forceSurvival writes the full stats even in Survival.
 	 */
-	public void Reset(boolean forseSurival)
+	public void Reset(boolean forceSurvival)
 	{
 		gameStart = savedTime = TimeHelper.GetCurrentTime();
 		SurvivalTime = SurvivalInitialTime;
@@ -254,10 +254,10 @@ public class GameInfo
 		wrong = 0;
 		points = 0;
 		level = 1;
-		Save(forseSurival);
+		Save(forceSurvival);
 	}
 
-	public void Save(boolean forseSurival)
+	public void Save(boolean forceSurvival)
 	{
 		long now = TimeHelper.GetCurrentTime();
 		timeInGame += (now - savedTime);
@@ -267,7 +267,7 @@ public class GameInfo
 
 		// In Survival, unless forced, only points are written, and only when higher than the
 		// stored value.
-		if(Type != GameType.Survival || forseSurival)
+		if(Type != GameType.Survival || forceSurvival)
 		{
 			editor.putInt("right", right);
 			editor.putInt("wrong", wrong);

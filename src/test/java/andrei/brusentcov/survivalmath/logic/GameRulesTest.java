@@ -89,7 +89,7 @@ public class GameRulesTest {
 
 		info.Type = GameType.Hard;
 		assertEquals(20000, info.GetPointsForNextLevel());
-		assertEquals(560, info.GetMaxDificulty());
+		assertEquals(560, info.GetMaxDifficulty());
 
 		info = load("Easy", 100000, 1, 1);
 		info.RestoreLevel();
