@@ -40,7 +40,7 @@ public class EntryActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        CheckRateUsCondition();
+        SendRunStatistics();
 
         h = new Handler();
         // Posted on every onStart and removed in onStop, so only a visible entry screen sends the
@@ -69,7 +69,7 @@ public class EntryActivity extends Activity {
     /**
      * Отправка статистики запусков приложения
      */
-    private void CheckRateUsCondition()
+    private void SendRunStatistics()
     {
     	// The run count is only read here, never written. A stored zero, or no value, is reported
     	// as an installation.

@@ -284,9 +284,9 @@ public class MenuActivity extends Activity implements GoogleApiClient.Connection
 
 		// The rate button stays hidden for the first four starts and appears from the fifth on
 		// (runTimes 5 and above).
-		boolean canRun = runTimes >= 5;
+		boolean canRate = runTimes >= 5;
 
-		((Button) findViewById(R.id.btnRateUs)).setVisibility(canRun ? View.VISIBLE : View.GONE);
+		((Button) findViewById(R.id.btnRateUs)).setVisibility(canRate ? View.VISIBLE : View.GONE);
 
 		((Button) findViewById(R.id.btnRateUs)).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -396,11 +396,11 @@ public class MenuActivity extends Activity implements GoogleApiClient.Connection
 	 * Required by the GoogleApiClient callback interfaces; connection events are ignored.
 	 */
 	@Override
-	public void onConnected(Bundle arg0) {}
+	public void onConnected(Bundle connectionHint) {}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {}
+	public void onConnectionSuspended(int cause) {}
 
 	@Override
-	public void onConnectionFailed(ConnectionResult arg0) {}
+	public void onConnectionFailed(ConnectionResult result) {}
 }

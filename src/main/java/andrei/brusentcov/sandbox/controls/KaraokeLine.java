@@ -65,11 +65,11 @@ public class KaraokeLine {
             }
 
             // Определить слово/позицию в строке
-            int positionprev = data.Rows[currentLine].GetPositionForward(millisecondsFromStart);
+            int position = data.Rows[currentLine].GetPositionForward(millisecondsFromStart);
             // Splits the line at the position. For example, "la la" at position 2 gives "la"
             // highlighted and " la" normal.
-            String highlightedPart = data.Rows[currentLine].Content.substring(0, positionprev);
-            String normalPart = data.Rows[currentLine].Content.substring(positionprev);
+            String highlightedPart = data.Rows[currentLine].Content.substring(0, position);
+            String normalPart = data.Rows[currentLine].Content.substring(position);
             
             normal.setText(normalPart);
             highlighted.setText(highlightedPart);

@@ -17,10 +17,10 @@ public class MathButton
 	public final Button AnswerButton;
 	public final MainActivity activity;
 
-	public MathButton(int buttonId, int bgView, MainActivity mainActivity)
+	public MathButton(int buttonId, int bgViewId, MainActivity mainActivity)
 	{
 		activity = mainActivity;
-		BgView = (View)activity.findViewById(bgView);
+		BgView = (View)activity.findViewById(bgViewId);
 		AnswerButton = (Button) activity.findViewById(buttonId);
 		AnswerButton.setOnClickListener(new View.OnClickListener() {
 
