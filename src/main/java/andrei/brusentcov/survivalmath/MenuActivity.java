@@ -104,7 +104,7 @@ public class MenuActivity extends Activity implements GoogleApiClient.Connection
 		reset.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((FrameLayout) findViewById(R.id.resetFrame)).setVisibility(View.VISIBLE);
+				findViewById(R.id.resetFrame).setVisibility(View.VISIBLE);
 			}
 		});
 
@@ -112,7 +112,7 @@ public class MenuActivity extends Activity implements GoogleApiClient.Connection
 		yes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((FrameLayout) findViewById(R.id.resetFrame)).setVisibility(View.INVISIBLE);
+				findViewById(R.id.resetFrame).setVisibility(View.INVISIBLE);
 				gameInfo.Reset(true);
 				TextView yourScore = (TextView) findViewById(R.id.txtYourScore);
 				yourScore.setText("" + gameInfo.getPoints());
@@ -122,7 +122,7 @@ public class MenuActivity extends Activity implements GoogleApiClient.Connection
 		no.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((FrameLayout) findViewById(R.id.resetFrame)).setVisibility(View.INVISIBLE);
+				findViewById(R.id.resetFrame).setVisibility(View.INVISIBLE);
 			}
 		});
 
@@ -252,8 +252,8 @@ public class MenuActivity extends Activity implements GoogleApiClient.Connection
 		t.setScreenName("/MainScreen");
 		t.send(new HitBuilders.AppViewBuilder().build());
 
-		ActivityHelper.StartActivity(MainActivity.class, MenuActivity.this.activity);
-		((FrameLayout) findViewById(R.id.loadingFrame)).setVisibility(View.VISIBLE);
+		ActivityHelper.StartActivity(MainActivity.class, activity);
+		findViewById(R.id.loadingFrame).setVisibility(View.VISIBLE);
 		// Saved here so the mode chosen on this screen is persisted when the game starts.
 		gameInfo.Save(true);
 	}
@@ -262,9 +262,8 @@ public class MenuActivity extends Activity implements GoogleApiClient.Connection
 		// Any failure while creating the +1 button or the API client is swallowed; plusOneButton
 		// and mGoogleApiClient then stay null, which is why later uses check for null.
 		try {
-				int currentapiVersion = Build.VERSION.SDK_INT;
 				// The +1 button and Google API client are created only on API level 8 and above.
-				if (currentapiVersion >= 8) {
+				if (Build.VERSION.SDK_INT >= 8) {
 					FrameLayout plusOneButtonContainer = (FrameLayout) findViewById(R.id.plus_one_button);
 					plusOneButton = new PlusOneButton(this);
 					plusOneButtonContainer.removeAllViews();
@@ -286,23 +285,23 @@ public class MenuActivity extends Activity implements GoogleApiClient.Connection
 		// (runTimes 5 and above).
 		boolean canRate = runTimes >= 5;
 
-		((Button) findViewById(R.id.btnRateUs)).setVisibility(canRate ? View.VISIBLE : View.GONE);
+		findViewById(R.id.btnRateUs).setVisibility(canRate ? View.VISIBLE : View.GONE);
 
-		((Button) findViewById(R.id.btnRateUs)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btnRateUs).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ActivityHelper.OpenLink("market://details?id=com.example.survivalmath", activity);
 			}
 		});
 
-		((FrameLayout) findViewById(R.id.frameBuyPro)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.frameBuyPro).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ActivityHelper.OpenLink("market://details?id=com.example.survivalmath.pro", activity);
 			}
 		});
 
-		((Button) findViewById(R.id.btnBuyPro)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btnBuyPro).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ActivityHelper.OpenLink("market://details?id=com.example.survivalmath.pro", activity);
@@ -313,7 +312,7 @@ public class MenuActivity extends Activity implements GoogleApiClient.Connection
 	@Override
 	protected void onResume() {
 		super.onResume();
-		((FrameLayout) findViewById(R.id.loadingFrame)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.loadingFrame).setVisibility(View.INVISIBLE);
 		TextView yourScore = (TextView) findViewById(R.id.txtYourScore);
 		yourScore.setText("" + gameInfo.getPoints());
 

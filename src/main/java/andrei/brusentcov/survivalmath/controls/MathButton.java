@@ -20,7 +20,7 @@ public class MathButton
 	public MathButton(int buttonId, int bgViewId, MainActivity mainActivity)
 	{
 		activity = mainActivity;
-		BgView = (View)activity.findViewById(bgViewId);
+		BgView = activity.findViewById(bgViewId);
 		AnswerButton = (Button) activity.findViewById(buttonId);
 		AnswerButton.setOnClickListener(new View.OnClickListener() {
 
@@ -44,7 +44,7 @@ public class MathButton
 	{
 		// The background is hidden on every reset and shown again only by ShowRightAnswer on the
 		// right button.
-		BgView.setVisibility(android.view.View.INVISIBLE);
+		BgView.setVisibility(View.INVISIBLE);
 		IsRightAnswer = isRightAnswer;
 		AnswerButton.setText(text);
 	}
@@ -58,7 +58,7 @@ public class MathButton
 	{
 		if(IsRightAnswer)
 		{
-			BgView.setVisibility(android.view.View.VISIBLE);
+			BgView.setVisibility(View.VISIBLE);
 		}
 	}
 }

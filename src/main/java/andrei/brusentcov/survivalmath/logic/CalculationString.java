@@ -45,8 +45,7 @@ public class CalculationString
 					// Two multiply or divide operations are never combined.
 					if(Operations.IsMultOrDiv(op1) && Operations.IsMultOrDiv(op2))
 					{
-						data = GetString(type, max);
-						return data;
+						return GetString(type, max);
 					}
 
 					double res1, res;
@@ -68,8 +67,7 @@ public class CalculationString
 					if(res1 / res < 0.1 ||
 					   res1 / res > 30)
 					{
-						data = GetString(type, max);
-						return data;
+						return GetString(type, max);
 					}
 
 	        		data = new Data(num1 + op1 + num2 + op2 + num3,

@@ -292,7 +292,7 @@ public class GameInfo
 	{
 		GameInfo result = new GameInfo();
 		result.activity = activity;
-		SharedPreferences settings = result.activity.getSharedPreferences("MathGameInfo", Context.MODE_PRIVATE);
+		SharedPreferences settings = activity.getSharedPreferences("MathGameInfo", Context.MODE_PRIVATE);
 		result.right = settings.getInt("right", 0);
 		result.wrong = settings.getInt("wrong", 0);
 		result.points = settings.getInt("points", 0);
