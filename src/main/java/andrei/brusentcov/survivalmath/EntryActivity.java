@@ -73,7 +73,7 @@ public class EntryActivity extends Activity {
     {
     	// The run count is only read here, never written. A stored zero, or no value, is reported
     	// as an installation.
-    	SharedPreferences settings = getSharedPreferences("MainActivity", 0);
+    	SharedPreferences settings = getSharedPreferences("MainActivity", MODE_PRIVATE);
         int runTimes = settings.getInt("runTimes", 0);
     	
     	// Google Analytics

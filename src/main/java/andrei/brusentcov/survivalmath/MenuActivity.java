@@ -263,7 +263,7 @@ public class MenuActivity extends Activity implements GoogleApiClient.Connection
 		// and mGoogleApiClient then stay null, which is why later uses check for null.
 		try {
 				// The +1 button and Google API client are created only on API level 8 and above.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					FrameLayout plusOneButtonContainer = (FrameLayout) findViewById(R.id.plus_one_button);
 					plusOneButton = new PlusOneButton(this);
 					plusOneButtonContainer.removeAllViews();
@@ -274,7 +274,7 @@ public class MenuActivity extends Activity implements GoogleApiClient.Connection
 		} catch (Throwable ex) {}
 
 		// Count launches; the rate button appears only after several of them
-		SharedPreferences settings = getSharedPreferences("MainActivity", 0);
+		SharedPreferences settings = getSharedPreferences("MainActivity", Context.MODE_PRIVATE);
 		int runTimes = settings.getInt("runTimes", 0);
 		runTimes++;
 		SharedPreferences.Editor editor = settings.edit();
@@ -318,7 +318,7 @@ public class MenuActivity extends Activity implements GoogleApiClient.Connection
 
 		// The +1 button is initialised on every resume and only when creation in
 		// InitPlusAndBuyButtons succeeded.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			if (plusOneButton != null) {
 				plusOneButton.initialize("https://market.android.com/details?id=com.example.survivalmath", PLUS_ONE_REQUEST_CODE);
 			}
@@ -331,7 +331,7 @@ public class MenuActivity extends Activity implements GoogleApiClient.Connection
 	protected void onStop() {
 		super.onStop();
 		// The client exists only when created on API level 8+, and may be null if creation failed.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			if (mGoogleApiClient != null)
 				mGoogleApiClient.disconnect();
 		}

@@ -96,7 +96,7 @@ public class KaraokeLine {
     	normal = new TextView(v.getContext());
     	highlighted = new TextView(v.getContext());
     	normal.setTextColor(Color.argb(127, 255, 255, 255));
-    	highlighted.setTextColor(Color.argb(255, 255, 255, 255));
+    	highlighted.setTextColor(Color.WHITE);
 
     	normal.setLines(1);
     	highlighted.setLines(1);

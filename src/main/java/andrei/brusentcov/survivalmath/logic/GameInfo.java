@@ -17,7 +17,7 @@ public class GameInfo
 	 * Time values share the unit of TimeHelper.GetCurrentTime.
 	 */
 	public static final int SurvivalInitialTime = 300000;
-	public int SurvivalTime = 300000;
+	public int SurvivalTime = SurvivalInitialTime;
 	public static final boolean isPro = false;
 	private Activity activity;
 	public GameType Type;
