@@ -49,7 +49,7 @@ public class MenuActivity extends Activity implements GoogleApiClient.Connection
 			public void onClick(View v) {
 				// Medium stays locked below 1000 points and Hard below 3000; in either case the
 				// game does not start and the unlock message is shown instead.
-				if ((gameInfo.Type == GameType.Medium && gameInfo.getPoints() < 1000) || (gameInfo.Type == GameType.Hard && gameInfo.getPoints() < 3000)) {
+				if ((gameInfo.Type == GameType.Medium && gameInfo.getPoints() < GameInfo.MediumUnlockPoints) || (gameInfo.Type == GameType.Hard && gameInfo.getPoints() < GameInfo.HardUnlockPoints)) {
 					activity.findViewById(R.id.mesageFrame).setVisibility(View.VISIBLE);
 
 					String forbiddenType = "";
@@ -57,11 +57,11 @@ public class MenuActivity extends Activity implements GoogleApiClient.Connection
 
 					if (gameInfo.Type == GameType.Medium) {
 						forbiddenType = ResourcesHelper.GetStringResource(activity, R.string.medium);
-						pointsToUnlock = 1000;
+						pointsToUnlock = GameInfo.MediumUnlockPoints;
 					}
 					if (gameInfo.Type == GameType.Hard) {
 						forbiddenType = ResourcesHelper.GetStringResource(activity, R.string.hard);
-						pointsToUnlock = 3000;
+						pointsToUnlock = GameInfo.HardUnlockPoints;
 					}
 					String format = ResourcesHelper.GetStringResource(activity, R.string.locked_alert);
 					// The locked_alert format receives the upper-cased mode name first and the

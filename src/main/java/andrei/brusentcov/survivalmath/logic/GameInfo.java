@@ -14,6 +14,11 @@ public class GameInfo
 	public static final int MinStepsInLevel = 10;
 	public static final int MaxLevel = 10;
 	/**
+	 * Points at which Medium and Hard open.
+	 */
+	public static final int MediumUnlockPoints = 1000;
+	public static final int HardUnlockPoints = 3000;
+	/**
 	 * Time values share the unit of TimeHelper.GetCurrentTime.
 	 */
 	public static final int SurvivalInitialTime = 300000;
@@ -121,12 +126,12 @@ public class GameInfo
 		{
 			return null;
 		}
-		if(!isMediumUnlocked && points >= 1000)
+		if(!isMediumUnlocked && points >= MediumUnlockPoints)
 		{
 			isMediumUnlocked = true;
 			return GameType.Medium;
 		}
-		if(!isHardUnlocked && points >= 3000)
+		if(!isHardUnlocked && points >= HardUnlockPoints)
 		{
 			isHardUnlocked = true;
 			return GameType.Hard;
